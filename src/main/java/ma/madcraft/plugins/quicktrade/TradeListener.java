@@ -714,6 +714,7 @@ public class TradeListener implements Listener {
 					player.sendMessage(ChatColor.GREEN + "Trade accepted, please wait for " + WordUtils.capitalize(theirstring) + " to accept.");
 					otherplayer.sendMessage(ChatColor.GREEN + WordUtils.capitalize(player.getName()) + " has accepted the trade!");
 				}
+				break;
 			}
 		}
 	}

@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's CommandExecutor: what a plug-in implements to run its commands.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's ClickType: how a player clicked.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+	LEFT, DOUBLE_CLICK
+}
