@@ -47,7 +47,7 @@ public class TradeCommand implements CommandExecutor {
 			if(requester == null) {
 				player.sendMessage(ChatColor.RED + "You have no trade requests.");
 			} else {
-				openTrade(requester, player);
+				openTrade(requester, player, false);
 			}
 			return true;
 		}
@@ -56,9 +56,7 @@ public class TradeCommand implements CommandExecutor {
 			player.sendMessage(ChatColor.RED + "Player not found.");
 			return true;
 		}
-		trades.put(player.getName(), requested);
-		requesterlist.add(player);
-		requestedlist.add(requested);
+		record(player, requested);
 		player.sendMessage(ChatColor.GREEN + "Trade request sent to " + WordUtils.capitalize(requested.getName()) + ".");
 		requested.sendMessage(ChatColor.GREEN + WordUtils.capitalize(player.getName()) + " wants to trade with you. Type /trade accept to trade.");
 		return true;
@@ -74,13 +72,33 @@ public class TradeCommand implements CommandExecutor {
 		return null;
 	}
 
-	/** Opens the trade views: the requested player offers on the left of theirs, the requester on the right. */
-	public void openTrade(Player requester, Player requested) {
+	private void record(Player requester, Player requested) {
+		trades.put(requester.getName(), requested);
+		requesterlist.add(requester);
+		requestedlist.add(requested);
+	}
+
+	/**
+	 * Opens the trade views. In a trade by command, the requested player offers on the left of
+	 * theirs and the requester on the right. A trade by right-click is recorded here, with both
+	 * traders in rct, and its sides are swapped.
+	 */
+	public void openTrade(Player requester, Player requested, boolean rightclick) {
 		QuickTrade.money.put(requester, 0.0);
 		QuickTrade.money.put(requested, 0.0);
-		inventory1 = plugin.getTradeInventory().newTradeInventory();
-		inventory2 = plugin.getTradeInventory().newTradeInventory();
-		requested.openInventory(inventory1);
-		requester.openInventory(inventory2);
+		if(rightclick) {
+			record(requester, requested);
+			rct.add(requester);
+			rct.add(requested);
+			inv1 = plugin.getTradeInventory().newTradeInventory();
+			inv2 = plugin.getTradeInventory().newTradeInventory();
+			requester.openInventory(inv1);
+			requested.openInventory(inv2);
+		} else {
+			inventory1 = plugin.getTradeInventory().newTradeInventory();
+			inventory2 = plugin.getTradeInventory().newTradeInventory();
+			requested.openInventory(inventory1);
+			requester.openInventory(inventory2);
+		}
 	}
 }

@@ -16,6 +16,7 @@ import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -529,6 +530,25 @@ public class TradeListener implements Listener {
 					return;
 				}
 			}
+		}
+	}
+
+
+	// RIGHT-CLICKING A PLAYER TO TRADE
+	@EventHandler
+	public void onPlayerRightClick(PlayerInteractEntityEvent event) {
+		if(!(event.getRightClicked() instanceof Player)) {
+			return;
+		}
+		Player player = event.getPlayer();
+		Player clicked = (Player) event.getRightClicked();
+		// rightclickrequests is keyed by the asker's name, with the player they clicked as value.
+		// A click back opens the trade, with the asker as requester.
+		if(player.equals(rightclickrequests.get(clicked.getName()))) {
+			tcmd.openTrade(clicked, player, true);
+		} else {
+			rightclickrequests.put(player.getName(), clicked);
+			clicked.sendMessage(ChatColor.GREEN + WordUtils.capitalize(player.getName()) + " wants to trade with you. Right-click them to trade.");
 		}
 	}
 

@@ -34,6 +34,8 @@ public class TradeTest {
 		TradeCommand.trades.clear();
 		TradeCommand.requestedlist.clear();
 		TradeCommand.requesterlist.clear();
+		TradeCommand.rct.clear();
+		TradeCommand.rightclickrequests.clear();
 		server = new Server();
 		tcmd = ((QuickTrade) server.loadPlugin()).getTradeCommand();
 		economy = server.getServicesManager().load(Economy.class);
@@ -48,14 +50,27 @@ public class TradeTest {
 		return player;
 	}
 
-	/** Opens the trade, and each lays their first stack on their own side: Bob left, Alice right. */
 	private void openAndOffer() {
-		server.dispatchCommand(alice, "trade bob");
-		server.dispatchCommand(bob, "trade accept");
+		openAndOffer(false);
+	}
+
+	/**
+	 * Opens the trade, by command or by right-click, and each lays their first stack on their own
+	 * side: Alice asked, so hers is the right, or the left in a right-click trade.
+	 */
+	private void openAndOffer(boolean rightclick) {
+		if(rightclick) {
+			alice.rightClick(bob);
+			bob.rightClick(alice);
+		} else {
+			server.dispatchCommand(alice, "trade bob");
+			server.dispatchCommand(bob, "trade accept");
+		}
+		int aliceSlot = rightclick ? 0 : 5;
 		bob.click(54);
-		bob.click(0);
+		bob.click(5 - aliceSlot);
 		alice.click(54);
-		alice.click(5);
+		alice.click(aliceSlot);
 		server.getScheduler().advance(5);
 	}
 
@@ -187,5 +202,29 @@ public class TradeTest {
 		assertOwner(alice, Material.APPLE);
 		assertOwner(bob, Material.GOLD_INGOT);
 		assertTrue(TradeCommand.trades.isEmpty());
+	}
+
+	@Test
+	public void rightClickingBackOpensATradeWithTheSidesSwapped() {
+		openAndOffer(true);
+		assertEquals(ChatColor.GREEN + "Alice wants to trade with you. Right-click them to trade.", bob.getMessages().get(0));
+		assertSame(tcmd.inv1, alice.getOpenInventory());
+		assertSame(tcmd.inv2, bob.getOpenInventory());
+		assertEquals(Material.APPLE, tcmd.inv2.getItem(0).getType());
+		assertEquals(Material.GOLD_INGOT, tcmd.inv1.getItem(5).getType());
+	}
+
+	@Test
+	public void rightClickTradeCompletesAndDeclinesWithTheRightItems() {
+		openAndOffer(true);
+		bob.click(45);
+		alice.click(45);
+		assertOwner(alice, Material.GOLD_INGOT);
+		assertOwner(bob, Material.APPLE);
+		assertTrue(TradeCommand.rightclickrequests.isEmpty());
+		openAndOffer(true);
+		bob.click(53);
+		assertOwner(alice, Material.GOLD_INGOT);
+		assertOwner(bob, Material.APPLE);
 	}
 }

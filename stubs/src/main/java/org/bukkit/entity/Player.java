@@ -16,6 +16,7 @@ import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -69,6 +70,10 @@ public class Player implements CommandSender, Entity {
 			view = null;
 			server.getPluginManager().callEvent(new InventoryCloseEvent(closed, this));
 		}
+	}
+
+	public void rightClick(Entity entity) {
+		server.getPluginManager().callEvent(new PlayerInteractEntityEvent(this, entity));
 	}
 
 	/** The stand-in has no client to send the inventory to. */
