@@ -80,14 +80,23 @@ public class Player implements CommandSender, Entity {
 	public void updateInventory() {
 	}
 
+	/** The inventory that a raw slot of the open view lies in: the top one's slots come first, then this player's. */
+	private Inventory inventoryAt(int rawSlot) {
+		return rawSlot < view.getSize() ? view : inventory;
+	}
+
+	/** The index within that inventory. */
+	private int slotAt(int rawSlot) {
+		return rawSlot < view.getSize() ? rawSlot : rawSlot - view.getSize();
+	}
+
 	/**
-	 * A left click on a raw slot of the open view: the top inventory's slots come first, then this
-	 * player's. Unless a handler cancels it, the item on the cursor and the one in the slot swap,
-	 * which picks up, places, or swaps.
+	 * A left click on a raw slot of the open view. Unless a handler cancels it, the item on the
+	 * cursor and the one in the slot swap, which picks up, places, or swaps.
 	 */
 	public void click(int rawSlot) {
-		Inventory clicked = rawSlot < view.getSize() ? view : inventory;
-		int slot = rawSlot < view.getSize() ? rawSlot : rawSlot - view.getSize();
+		Inventory clicked = inventoryAt(rawSlot);
+		int slot = slotAt(rawSlot);
 		ItemStack current = clicked.getItem(slot);
 		InventoryAction action = InventoryAction.SWAP_WITH_CURSOR;
 		if(current == null) {
@@ -116,11 +125,7 @@ public class Player implements CommandSender, Entity {
 		server.getPluginManager().callEvent(event);
 		if(!event.isCancelled()) {
 			for(int rawSlot : slots) {
-				if(rawSlot < view.getSize()) {
-					view.setItem(rawSlot, new ItemStack(cursor.getType(), 1));
-				} else {
-					inventory.setItem(rawSlot - view.getSize(), new ItemStack(cursor.getType(), 1));
-				}
+				inventoryAt(rawSlot).setItem(slotAt(rawSlot), new ItemStack(cursor.getType(), 1));
 			}
 			int left = cursor.getAmount() - slots.size();
 			cursor = left > 0 ? new ItemStack(cursor.getType(), left) : null;
