@@ -72,8 +72,10 @@ public class TradeCommand implements CommandExecutor {
 		return null;
 	}
 
+	/** Records a request, in place of any earlier one from the same requester. */
 	private void record(Player requester, Player requested) {
-		trades.put(requester.getName(), requested);
+		requestedlist.remove(trades.put(requester.getName(), requested));
+		requesterlist.remove(requester);
 		requesterlist.add(requester);
 		requestedlist.add(requested);
 	}

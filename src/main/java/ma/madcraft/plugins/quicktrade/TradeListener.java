@@ -32,10 +32,7 @@ public class TradeListener implements Listener {
 	 */
 	public ArrayList<Integer> rightside = TradeInventory.rightside;
 	public ArrayList<Integer> leftside = TradeInventory.leftside;
-	/**
-	 * Players who have clicked accept in the current trade. A player can appear here more than
-	 * once, since every accept click adds again.
-	 */
+	/** Players who have clicked accept in the current trade, each once. */
 	public ArrayList<Player> accepted = new ArrayList<Player>();
 	public Map<String,Player> trades = TradeCommand.trades;
 	public ArrayList<Player> rct = TradeCommand.rct;
@@ -86,7 +83,9 @@ public class TradeListener implements Listener {
 					return;
 				}
 				if(event.getCurrentItem().getType() == Material.WATER) {//ACCEPT
-					accepted.add(player);
+					if(!accepted.contains(player)) {
+						accepted.add(player);
+					}
 					event.setCancelled(true);
 					// trades is keyed by one player's name, with the partner as value. A null here
 					// means this player is stored only as a value, so the partner must be found by
@@ -97,11 +96,12 @@ public class TradeListener implements Listener {
 						getSecondPlayerAndAccept(player);
 					} else {
 						// Items and money change hands only once both players are in accepted.
-						// Until then only the waiting messages are sent.
+						// Until then only the waiting messages are sent. Each offer is read from
+						// its owner's view, as the partner's copy can lag five ticks behind.
 						if(accepted.contains(otherplayer)) {
 							if(!rct.contains(player)) {
 								for(int slot: rightside) {
-									ItemStack item = tcmd.inventory1.getItem(slot);
+									ItemStack item = tcmd.inventory2.getItem(slot);
 									if(item != null) {
 										if(!(item.getType() == Material.AIR)) {
 											otherplayer.getInventory().addItem(item);
@@ -110,7 +110,7 @@ public class TradeListener implements Listener {
 								}
 							} else {
 								for(int slot: leftside) {
-									ItemStack item = tcmd.inv2.getItem(slot);
+									ItemStack item = tcmd.inv1.getItem(slot);
 									if(item != null) {
 										if(!(item.getType() == Material.AIR)) {
 											otherplayer.getInventory().addItem(item);
@@ -120,7 +120,7 @@ public class TradeListener implements Listener {
 							}
 							if(!rct.contains(player)) {
 								for(int slot: leftside) {
-									ItemStack item = tcmd.inventory2.getItem(slot);
+									ItemStack item = tcmd.inventory1.getItem(slot);
 									if(item != null) {
 										if(!(item.getType() == Material.AIR)) {
 											player.getInventory().addItem(item);
@@ -129,7 +129,7 @@ public class TradeListener implements Listener {
 								}
 							} else {
 								for(int slot: rightside) {
-									ItemStack item = tcmd.inv1.getItem(slot);
+									ItemStack item = tcmd.inv2.getItem(slot);
 									if(item != null) {
 										if(!(item.getType() == Material.AIR)) {
 											player.getInventory().addItem(item);
@@ -282,6 +282,14 @@ public class TradeListener implements Listener {
             if (event.getAction() == InventoryAction.COLLECT_TO_CURSOR || event.getClick() == ClickType.DOUBLE_CLICK) {
                 event.setCancelled(true);
                 return;
+			}
+
+			// A shift-click from the player's own inventory lets the server pick the slot, which can
+			// be on the partner's side, so it is not allowed.
+			if(event.getRawSlot() >= inventory.getSize() && event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
+				event.setCancelled(true);
+				player.sendMessage(ChatColor.RED + "You cannot place items there.");
+				return;
 			}
 
 			// any change to the offer withdraws both players' acceptance
@@ -570,8 +578,7 @@ public class TradeListener implements Listener {
 				}
 			}
 		}
-		// List.remove drops only the first match, and each accept click adds the player again. The
-		// loop repeats until no copy is left.
+		// List.remove drops only the first match, so the loop repeats until no copy is left.
 		while(accepted.remove(player)) { }
 		if(otherplayer != null) {
 			while(accepted.remove(otherplayer)) { }

@@ -74,6 +74,16 @@ public class TradeTest {
 		server.getScheduler().advance(5);
 	}
 
+	/** Both take their offers back and accept again before their views are copied to each other. */
+	private void takeBackAndAccept(int aliceSlot) {
+		bob.click(5 - aliceSlot);
+		bob.click(54);
+		alice.click(aliceSlot);
+		alice.click(54);
+		bob.click(45);
+		alice.click(45);
+	}
+
 	private static String last(Player player) {
 		List<String> messages = player.getMessages();
 		return messages.get(messages.size() - 1);
@@ -95,7 +105,10 @@ public class TradeTest {
 		server.dispatchCommand(alice, "trade carol");
 		assertEquals(ChatColor.RED + "Player not found.", last(alice));
 		server.dispatchCommand(alice, "trade Bob");
+		server.dispatchCommand(alice, "trade Bob");
 		assertSame(bob, TradeCommand.trades.get("alice"));
+		assertEquals(1, TradeCommand.requesterlist.size());
+		assertEquals(1, TradeCommand.requestedlist.size());
 		assertTrue(last(bob).contains("Alice wants to trade with you. Type /trade accept"));
 	}
 
@@ -114,6 +127,9 @@ public class TradeTest {
 	public void offersShowInPartnersViewAfterFiveTicksAndStayOffTheirSide() {
 		server.dispatchCommand(alice, "trade bob");
 		server.dispatchCommand(bob, "trade accept");
+		alice.shiftClick(54);
+		assertEquals(ChatColor.RED + "You cannot place items there.", last(alice));
+		assertNull(tcmd.inventory2.getItem(0));
 		bob.click(54);
 		bob.click(5);
 		assertEquals(ChatColor.RED + "You cannot place items there.", last(bob));
@@ -178,6 +194,9 @@ public class TradeTest {
 		bob.click(47);
 		bob.click(45);
 		assertEquals(ChatColor.GREEN + "Trade accepted, please wait for Alice to accept.", last(bob));
+		takeBackAndAccept(5);
+		assertOwner(alice, Material.APPLE);
+		assertOwner(bob, Material.GOLD_INGOT);
 	}
 
 	@Test
@@ -224,6 +243,10 @@ public class TradeTest {
 		assertTrue(TradeCommand.rightclickrequests.isEmpty());
 		openAndOffer(true);
 		bob.click(53);
+		assertOwner(alice, Material.GOLD_INGOT);
+		assertOwner(bob, Material.APPLE);
+		openAndOffer(true);
+		takeBackAndAccept(0);
 		assertOwner(alice, Material.GOLD_INGOT);
 		assertOwner(bob, Material.APPLE);
 	}

@@ -115,6 +115,21 @@ public class Player implements CommandSender, Entity {
 		}
 	}
 
+	/**
+	 * A shift-click on a raw slot of the open view. Unless a handler cancels it, the item moves to
+	 * the first empty slot of the view's other inventory.
+	 */
+	public void shiftClick(int rawSlot) {
+		Inventory clicked = inventoryAt(rawSlot);
+		int slot = slotAt(rawSlot);
+		InventoryClickEvent event = new InventoryClickEvent(view, this, rawSlot, slot, clicked.getItem(slot), ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+		server.getPluginManager().callEvent(event);
+		if(!event.isCancelled()) {
+			(clicked == view ? inventory : view).addItem(clicked.getItem(slot));
+			clicked.setItem(slot, null);
+		}
+	}
+
 	/** Drags the item on the cursor over empty raw slots of the open view, one item to each. */
 	public void drag(int... rawSlots) {
 		Set<Integer> slots = new LinkedHashSet<Integer>();

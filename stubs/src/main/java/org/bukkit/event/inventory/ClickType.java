@@ -2,5 +2,5 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-	LEFT, DOUBLE_CLICK
+	LEFT, SHIFT_LEFT, DOUBLE_CLICK
 }
